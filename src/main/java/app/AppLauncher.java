@@ -1,0 +1,36 @@
+package app;
+
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+/**
+ * Runs on a task thread; a failed look-and-feel switch is only printed, and the GUI is still
+ * built.
+ */
+final class AppLauncher implements Runnable {
+	@Override
+	public final void run() {
+		try {
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());//set look and feels to current system norms
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (UnsupportedLookAndFeelException e) {
+			e.printStackTrace();
+		}
+		
+		// Makes the default button follow focus, so Enter activates the focused button.
+		UIManager.put("Button.defaultButtonFollowsFocus", Boolean.TRUE);
+		
+		try {
+			HAM_convert smw;
+			smw = new HAM_convert();//initiate all the GUI
+			smw.frame.setVisible(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

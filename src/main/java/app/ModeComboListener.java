@@ -464,14 +464,15 @@ final class ModeComboListener implements ActionListener {
 					owner.modeBox.setEnabled(false);
 				}
 				owner.modeLabel.setText("ZX palette");
-				// The list is replaced even when disabled, so its selection returns to the first
-				// entry.
+				// The list is replaced even when disabled; selecting its first entry puts the flags
+				// in step with it.
 				owner.modeBox.setModel(new DefaultComboBoxModel(
 						new String[] {
 							"bright0+bright1",
 							"bright0 only",
 							"bright1 only",
 				}));
+				owner.modeBox.setSelectedIndex(0);
 			}
 	}
 }

@@ -26,8 +26,8 @@ final class PaletteModeListener implements ActionListener {
 			owner.closed = false;
 			owner.paletteB = true;
 		}
-		//the chosen index is only remembered for the palette generating modes
-		if (owner.ham6 || owner.fourBit || owner.active){
+		//the chosen index is only remembered from the palette generation list, never from the ZX palette
+		if (owner.modeLabel.getText().equals("Pal. gener. mode")){
 			owner.modeIndex = (short)cs.getSelectedIndex();
 		}
 	}

@@ -110,9 +110,9 @@ public class HAM_convert implements Runnable {
 		ButtonGroup channels = new ButtonGroup();
 		channels.add(greenChannelButton);
 		channels.add(blueChannelButton);
-		longPaletteButton = put(new JToggleButton("Long palette"), 150, 250, 120, 24);
-		octTreeToggle = put(new JToggleButton("Octree"), 275, 250, 90, 24);
-		invertToggle = put(new JToggleButton("Invert"), 370, 250, 90, 24);
+		longPaletteButton = put(new JToggleButton("Long palette"), 150, 250, 130, 24);
+		octTreeToggle = put(new JToggleButton("Octree"), 285, 250, 90, 24);
+		invertToggle = put(new JToggleButton("Invert"), 380, 250, 90, 24);
 		paletteFileLabel = put(new JLabel("Palette file"), 10, 280, 125, 24);
 		pathField2 = put(new JTextField(), 135, 280, 185, 24);
 		browseButton = put(new JButton("Browse..."), 325, 280, 105, 24);

@@ -517,7 +517,7 @@ public class HAM_convert implements Runnable {
 	// NeuQuant: n neurons, spread along the grey line, learn the colours with a falling rate and radius
 	static int[] neuQuant(int[] c, int n) {
 		float[][] net = new float[n][3];
-		for (int k = 0; k < n; k++) net[k][0] = net[k][1] = net[k][2] = n > 1 ? k * 255f / (n - 1) : 128;
+		for (int k = 0; k < n; k++) net[k][0] = net[k][1] = net[k][2] = k * 255f / (n - 1);
 		int steps = Math.max(c.length, 100 * n), step = c.length % 499 != 0 ? 499 : 491;
 		for (int t = 0; t < steps; t++) {
 			int v = c[(int) ((long) t * step % c.length)], win = 0, rad = n * (steps - t) / steps / 8;
@@ -603,7 +603,7 @@ public class HAM_convert implements Runnable {
 	// n greys evenly spaced from black to white
 	static int[] ramp(int n) {
 		int[] pal = new int[n];
-		for (int k = 0; k < n; k++) pal[k] = n > 1 ? k * 255 / (n - 1) * 0x10101 : 0;
+		for (int k = 0; k < n; k++) pal[k] = k * 255 / (n - 1) * 0x10101;
 		return pal;
 	}
 	

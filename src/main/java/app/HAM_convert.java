@@ -65,7 +65,7 @@ public class HAM_convert implements Runnable {
 	JButton browseButton;
 	Thread workerThread;
 	// the flags that the listeners set and the conversion reads
-	boolean ham6, dirty, ditheringEnabled, fourBit, active, changed, busy2, checked, altPattern, aborted2;
+	boolean ham6, ham8, ham8Dithered, colors16, colors32, ehb, colors256, checked, altPattern, aborted2;
 	boolean medianCutEnabled, neuQuantEnabled, hidden, mode17Selected, mode18Selected, mode19Selected, mode20Selected, mode21Selected;
 	boolean ditherEnabled, orderedDither, initialized, autoPalette = true, dithered, loaded, showProgress, converting, paletteReady;
 	boolean closed = true, paletteB = true;
@@ -250,8 +250,8 @@ public class HAM_convert implements Runnable {
 		if (showProgress && gammaBox.isEnabled()) {
 			for (int i = 0; i < p.length; i++) p[i] = (float) (255 * Math.pow(p[i] / 255, 0.8));
 		}
-		boolean ham = ham6 || dirty || ditheringEnabled;
-		int bits = ham6 || fourBit || active ? 4 : 8, n = ham6 ? 16 : ham ? 64 : paletteSize;
+		boolean ham = ham6 || ham8 || ham8Dithered;
+		int bits = ham6 || colors16 || colors32 ? 4 : 8, n = ham6 ? 16 : ham ? 64 : paletteSize;
 		int[] depth = { bits, bits, bits };
 		int[] all = ints(p), file = converting && !paletteReady ? readJasc(pathField2.getText()) : null;
 		int[][] pals = new int[loaded ? h : 1][];
@@ -262,11 +262,11 @@ public class HAM_convert implements Runnable {
 			else if (ham && !autoPalette) pal = ramp(n);
 			else {
 				pal = medianCut(c, n);
-				if (ham6 || fourBit || active) kMeans(pal, c, modeIndex);
+				if (ham6 || colors16 || colors32) kMeans(pal, c, modeIndex);
 			}
 			pal = Arrays.copyOf(pal, file != null ? Math.min(n, file.length) : n);
 			for (int k = 0; k < pal.length; k++) pal[k] = round(pal[k], depth);
-			if (active && changed) {//EHB: the halves follow as entries 32 to 63
+			if (colors32 && ehb) {//EHB: the halves follow as entries 32 to 63
 				pal = Arrays.copyOf(pal, 64);
 				for (int k = 0; k < 32; k++) pal[k + 32] = rgb((pal[k] >> 16 & 255) / 34 * 17, (pal[k] >> 8 & 255) / 34 * 17, (pal[k] & 255) / 34 * 17);
 			}
@@ -282,7 +282,7 @@ public class HAM_convert implements Runnable {
 		}
 		if (converting) writePng(base, w, h, shown, out);
 		else writeIff(base, w, h, ham ? (ham6 ? 6 : 8) : 32 - Integer.numberOfLeadingZeros(pals[0].length - 1),
-				codes, pals, ham ? 0x800 : active && changed ? 0x80 : 0, out);
+				codes, pals, ham ? 0x800 : colors32 && ehb ? 0x80 : 0, out);
 	}
 	
 	// HAM: each line starts from entry 0; a pixel takes the nearest of the base colours and of the
@@ -312,7 +312,7 @@ public class HAM_convert implements Runnable {
 				}
 				codes[i] = code;
 				shown[i] = prev = col;
-				if (dithered || ditheringEnabled) {//the error left is carried to the next pixel
+				if (dithered || ham8Dithered) {//the error left is carried to the next pixel
 					for (int ch = 0; ch < 3; ch++) e[ch] = t[ch] - (col >> 16 - 8 * ch & 255);
 				}
 			}

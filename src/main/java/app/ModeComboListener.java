@@ -23,14 +23,14 @@ final class ModeComboListener implements ActionListener {
 			// Indices 0 to 6 reset the shared flags and set paletteSize to 16, 64, 256, 16, 32, 32
 			// and 256 in turn.
 			if (cb.getSelectedIndex() == 0){
-				owner.busy2 = false;
+				owner.colors256 = false;
 				owner.ham6 = true;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.paletteSize = 16;
 				owner.colorHackBox.setEnabled(true);
 				owner.ditheringBox.setEnabled(true);
-				owner.active = false;
-				owner.changed = false;
+				owner.colors32 = false;
+				owner.ehb = false;
 				owner.checked = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
@@ -38,14 +38,14 @@ final class ModeComboListener implements ActionListener {
 				owner.modeLabel.setEnabled(false);
 			}
 			if (cb.getSelectedIndex() == 1){
-				owner.busy2 = false;
+				owner.colors256 = false;
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.paletteSize = 64;
 				owner.colorHackBox.setEnabled(true);
 				owner.ditheringBox.setEnabled(false);
-				owner.active = false;
-				owner.changed = false;
+				owner.colors32 = false;
+				owner.ehb = false;
 				owner.checked = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
@@ -53,14 +53,14 @@ final class ModeComboListener implements ActionListener {
 				owner.modeLabel.setEnabled(false);
 			}
 			if (cb.getSelectedIndex() == 2){
-				owner.busy2 = false;
+				owner.colors256 = false;
 				owner.ham6 = false;
-				owner.ditheringEnabled = true;
+				owner.ham8Dithered = true;
 				owner.paletteSize = 256;
 				owner.colorHackBox.setEnabled(true);
 				owner.ditheringBox.setEnabled(false);
-				owner.active = false;
-				owner.changed = false;
+				owner.colors32 = false;
+				owner.ehb = false;
 				owner.checked = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
@@ -68,30 +68,30 @@ final class ModeComboListener implements ActionListener {
 				owner.modeLabel.setEnabled(false);
 			}
 			if (cb.getSelectedIndex() == 3){
-				owner.busy2 = false;
+				owner.colors256 = false;
 				owner.ham6 = false; 
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.paletteSize = 16;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
-				owner.active = false;
-				owner.changed = false;
+				owner.colors32 = false;
+				owner.ehb = false;
 				owner.checked = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
 			}
-			// Only indices 4 and 5 set active; changed then tells 5 apart from 4.
+			// Only indices 4 and 5 set colors32; ehb then tells 5 apart from 4.
 			if (cb.getSelectedIndex() == 4){
-				owner.busy2 = false;
+				owner.colors256 = false;
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.paletteSize = 32;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
-				owner.active = true;
-				owner.changed = false;
+				owner.colors32 = true;
+				owner.ehb = false;
 				owner.checked = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
@@ -99,30 +99,30 @@ final class ModeComboListener implements ActionListener {
 				owner.modeLabel.setEnabled(false);
 			}
 			if (cb.getSelectedIndex() == 5){
-				owner.busy2 = false;
+				owner.colors256 = false;
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.paletteSize = 32;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
-				owner.active = true;
-				owner.changed = true;
+				owner.colors32 = true;
+				owner.ehb = true;
 				owner.checked = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
 			}
-			// busy2 is set only here; every other branch from 0 to 6 clears it.
+			// colors256 is set only here; every other branch from 0 to 6 clears it.
 			if (cb.getSelectedIndex() == 6){
-				owner.busy2 = true;
+				owner.colors256 = true;
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.paletteSize = 256;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
-				owner.active = false;
-				owner.changed = false;
+				owner.colors32 = false;
+				owner.ehb = false;
 				owner.checked = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
@@ -134,7 +134,7 @@ final class ModeComboListener implements ActionListener {
 			// enabled.
 			if (cb.getSelectedIndex() == 7){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
@@ -149,7 +149,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 8){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
@@ -164,7 +164,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 9){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
@@ -179,7 +179,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 10){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
@@ -194,7 +194,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 11){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
@@ -209,7 +209,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 12){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
@@ -224,7 +224,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 13){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
@@ -239,7 +239,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 14){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
@@ -254,7 +254,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 15){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.checked = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
@@ -267,11 +267,11 @@ final class ModeComboListener implements ActionListener {
 				owner.altPattern = false;
 				owner.aborted2 = true;
 			}
-			// Indices 16 to 21 leave paletteSize, busy2, active, changed and checked as an earlier
+			// Indices 16 to 21 leave paletteSize, colors256, colors32, ehb and checked as an earlier
 			// pick set them. The dithering box is disabled only for 16 and 19.
 			if (cb.getSelectedIndex() == 16){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(false);
 				owner.formatLabel.setEnabled(false);
@@ -281,7 +281,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 17){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
@@ -291,7 +291,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 18){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
@@ -301,7 +301,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 19){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(false);
 				owner.formatLabel.setEnabled(false);
@@ -311,7 +311,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 20){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
@@ -321,7 +321,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			if (cb.getSelectedIndex() == 21){
 				owner.ham6 = false;
-				owner.ditheringEnabled = false;
+				owner.ham8Dithered = false;
 				owner.colorHackBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
@@ -331,7 +331,7 @@ final class ModeComboListener implements ActionListener {
 			}
 			// These flags are recomputed on every pick so the previous mode's flag is always
 			// cleared.
-			owner.fourBit = cb.getSelectedIndex() == 3;
+			owner.colors16 = cb.getSelectedIndex() == 3;
 			owner.hidden = cb.getSelectedIndex() == 16;
 			owner.mode17Selected = cb.getSelectedIndex() == 17;
 			owner.mode21Selected = cb.getSelectedIndex() == 21;
@@ -425,7 +425,7 @@ final class ModeComboListener implements ActionListener {
 			boolean dith = cb.getSelectedIndex() <= 2;
 			owner.ditherBox.setVisible(cb.getSelectedIndex() <= 6);
 			owner.ditherBox.setEnabled(dith);
-			owner.dirty = cb.getSelectedIndex() == 1;
+			owner.ham8 = cb.getSelectedIndex() == 1;
 			owner.gammaBox.setVisible(cb.getSelectedIndex() <= 6);
 			// The gamma box is shown for 0 to 6 and disabled for index 2.
 			owner.gammaBox.setEnabled(cb.getSelectedIndex() <= 6 && cb.getSelectedIndex() != 2);

@@ -28,7 +28,7 @@ public class StartTest {
 		assertTrue(app.ham6 && app.closed && app.paletteB && app.autoPalette && !app.ditherEnabled);
 		assertEquals("Pal. gener. mode", app.modeLabel.getText());
 		app.modeCombo.setSelectedIndex(5);
-		assertTrue(app.active && app.changed && !app.ham6 && app.paletteSize == 32 && !app.colorHackBox.isEnabled());
+		assertTrue(app.colors32 && app.ehb && !app.ham6 && app.paletteSize == 32 && !app.colorHackBox.isEnabled());
 		app.modeCombo.setSelectedIndex(20);
 		assertTrue(app.mode20Selected && app.invertToggle.isVisible() && !app.slicedBox.isVisible());
 		assertEquals(3, app.depthBox.getItemCount());

@@ -13,7 +13,7 @@ final class DitherModeListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e){
 		JComboBox cs = (JComboBox)e.getSource();
-		if (!owner.hidden){//will not change dither mode in case of the 1x1/1x3 pixel choice (16)
+		if (!owner.mode16Selected){//will not change dither mode in case of the 1x1/1x3 pixel choice (16)
 			// Index 0 sets orderedDither and 2 sets initialized; index 1 clears both. With the
 			// Atkinson list, index 0 still sets orderedDither.
 			if (cs.getSelectedIndex() == 0){//-set the ordered dithering to active

@@ -65,10 +65,10 @@ public class HAM_convert implements Runnable {
 	JButton browseButton;
 	Thread workerThread;
 	// the flags that the listeners set and the conversion reads
-	boolean ham6, ham8, ham8Dithered, colors16, colors32, ehb, colors256, checked, altPattern, aborted2;
-	boolean medianCutEnabled, neuQuantEnabled, hidden, mode17Selected, mode18Selected, mode19Selected, mode20Selected, mode21Selected;
+	boolean ham6, ham8, ham8Dithered, colors16, colors32, ehb, colors256, zxSpectrum, cells8x1, cells8x2;
+	boolean medianCutEnabled, neuQuantEnabled, mode16Selected, mode17Selected, mode18Selected, mode19Selected, mode20Selected, mode21Selected;
 	boolean ditherEnabled, orderedDither, initialized, autoPalette = true, dithered, loaded, showProgress, converting, paletteReady;
-	boolean closed = true, paletteB = true;
+	boolean bright0 = true, bright1 = true;
 	int paletteSize;
 	short modeIndex;
 	
@@ -228,10 +228,10 @@ public class HAM_convert implements Runnable {
 		String base = f.getPath().replaceFirst("\\.[^./\\\\]*$", "");
 		List<File> out = new ArrayList<File>();
 		//modes 16 to 21 leave the older flags as they were, so they are tested first
-		if (hidden || mode17Selected || mode18Selected || mode19Selected || mode20Selected || mode21Selected) {
+		if (mode16Selected || mode17Selected || mode18Selected || mode19Selected || mode20Selected || mode21Selected) {
 			writePng(base, img.getWidth(), img.getHeight(), rgbModes(pixels(img), img.getWidth(), img.getHeight()), out);
 		}
-		else if (checked) zx(img, base, out);
+		else if (zxSpectrum) zx(img, base, out);
 		else amiga(img, base, out);
 		return out;
 	}
@@ -329,7 +329,7 @@ public class HAM_convert implements Runnable {
 		g.dispose();
 		float[] p = pixels(small);
 		int[] all = ints(p);
-		int ch = altPattern ? 1 : aborted2 ? 2 : 8, cells = 32 * 192 / ch;
+		int ch = cells8x1 ? 1 : cells8x2 ? 2 : 8, cells = 32 * 192 / ch;
 		int[][] pals = new int[cells][];
 		int[] attr = new int[cells];
 		for (int cell = 0; cell < cells; cell++) {
@@ -338,7 +338,7 @@ public class HAM_convert implements Runnable {
 			int[] two = medianCutEnabled ? medianCut(c, 2) : neuQuantEnabled ? neuQuant(c, 2) : null;
 			float best = Float.MAX_VALUE;
 			for (int br = 0; br < 2; br++) {
-				if (br == 0 ? !closed : !paletteB) continue;
+				if (br == 0 ? !bright0 : !bright1) continue;
 				int[] zx = zxPalette(br);
 				for (int q = 0; q < (two == null ? 64 : 1); q++) {//plain: every pair
 					int ink = q / 8, paper = q % 8;
@@ -383,7 +383,7 @@ public class HAM_convert implements Runnable {
 	
 	// modes 16 to 21: returns the colours shown
 	int[] rgbModes(float[] p, int w, int h) {
-		if (hidden) return hamCycle(p, w, h, depthBox.getSelectedIndex() == 1);
+		if (mode16Selected) return hamCycle(p, w, h, depthBox.getSelectedIndex() == 1);
 		int[] bits = { spin(widthSpinner), spin(heightSpinner), spin(blueSpinner) };
 		if (mode17Selected) return map(p, w, h, null, w, h, bits, method(false));
 		if (mode21Selected) {

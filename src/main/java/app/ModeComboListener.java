@@ -31,7 +31,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = false;
 				owner.ehb = false;
-				owner.checked = false;
+				owner.zxSpectrum = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
@@ -46,7 +46,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ditheringBox.setEnabled(false);
 				owner.colors32 = false;
 				owner.ehb = false;
-				owner.checked = false;
+				owner.zxSpectrum = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
@@ -61,7 +61,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ditheringBox.setEnabled(false);
 				owner.colors32 = false;
 				owner.ehb = false;
-				owner.checked = false;
+				owner.zxSpectrum = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
@@ -76,7 +76,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = false;
 				owner.ehb = false;
-				owner.checked = false;
+				owner.zxSpectrum = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
@@ -92,7 +92,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = true;
 				owner.ehb = false;
-				owner.checked = false;
+				owner.zxSpectrum = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
@@ -107,7 +107,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = true;
 				owner.ehb = true;
-				owner.checked = false;
+				owner.zxSpectrum = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
@@ -123,19 +123,19 @@ final class ModeComboListener implements ActionListener {
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = false;
 				owner.ehb = false;
-				owner.checked = false;
+				owner.zxSpectrum = false;
 				owner.formatLabel.setEnabled(true);
 				owner.formatBox.setEnabled(true);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
 			}
 			// Indices 7 to 15 are three triples of plain, median cut and NeuQuant. Triples differ
-			// by altPattern (10 to 12) and aborted2 (13 to 15); only 7 to 9 keep the mode box
+			// by cells8x1 (10 to 12) and cells8x2 (13 to 15); only 7 to 9 keep the mode box
 			// enabled.
 			if (cb.getSelectedIndex() == 7){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
 				owner.colorHackBox.setEnabled(false);
@@ -144,13 +144,13 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(true);
 				owner.modeLabel.setEnabled(true);
-				owner.altPattern = false;
-				owner.aborted2 = false;
+				owner.cells8x1 = false;
+				owner.cells8x2 = false;
 			}
 			if (cb.getSelectedIndex() == 8){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
 				owner.colorHackBox.setEnabled(false);
@@ -159,13 +159,13 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(true);
 				owner.modeLabel.setEnabled(true);
-				owner.altPattern = false;
-				owner.aborted2 = false;
+				owner.cells8x1 = false;
+				owner.cells8x2 = false;
 			}
 			if (cb.getSelectedIndex() == 9){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
 				owner.colorHackBox.setEnabled(false);
@@ -174,13 +174,13 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(true);
 				owner.modeLabel.setEnabled(true);
-				owner.altPattern = false;
-				owner.aborted2 = false;
+				owner.cells8x1 = false;
+				owner.cells8x2 = false;
 			}
 			if (cb.getSelectedIndex() == 10){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
 				owner.colorHackBox.setEnabled(false);
@@ -189,13 +189,13 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
-				owner.altPattern = true;
-				owner.aborted2 = false;
+				owner.cells8x1 = true;
+				owner.cells8x2 = false;
 			}
 			if (cb.getSelectedIndex() == 11){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
 				owner.colorHackBox.setEnabled(false);
@@ -204,13 +204,13 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
-				owner.altPattern = true;
-				owner.aborted2 = false;
+				owner.cells8x1 = true;
+				owner.cells8x2 = false;
 			}
 			if (cb.getSelectedIndex() == 12){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
 				owner.colorHackBox.setEnabled(false);
@@ -219,13 +219,13 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
-				owner.altPattern = true;
-				owner.aborted2 = false;
+				owner.cells8x1 = true;
+				owner.cells8x2 = false;
 			}
 			if (cb.getSelectedIndex() == 13){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
 				owner.colorHackBox.setEnabled(false);
@@ -234,13 +234,13 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
-				owner.altPattern = false;
-				owner.aborted2 = true;
+				owner.cells8x1 = false;
+				owner.cells8x2 = true;
 			}
 			if (cb.getSelectedIndex() == 14){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
 				owner.colorHackBox.setEnabled(false);
@@ -249,13 +249,13 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
-				owner.altPattern = false;
-				owner.aborted2 = true;
+				owner.cells8x1 = false;
+				owner.cells8x2 = true;
 			}
 			if (cb.getSelectedIndex() == 15){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.checked = true;
+				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
 				owner.colorHackBox.setEnabled(false);
@@ -264,10 +264,10 @@ final class ModeComboListener implements ActionListener {
 				owner.formatBox.setEnabled(false);
 				owner.modeBox.setEnabled(false);
 				owner.modeLabel.setEnabled(false);
-				owner.altPattern = false;
-				owner.aborted2 = true;
+				owner.cells8x1 = false;
+				owner.cells8x2 = true;
 			}
-			// Indices 16 to 21 leave paletteSize, colors256, colors32, ehb and checked as an earlier
+			// Indices 16 to 21 leave paletteSize, colors256, colors32, ehb and zxSpectrum as an earlier
 			// pick set them. The dithering box is disabled only for 16 and 19.
 			if (cb.getSelectedIndex() == 16){
 				owner.ham6 = false;
@@ -332,7 +332,7 @@ final class ModeComboListener implements ActionListener {
 			// These flags are recomputed on every pick so the previous mode's flag is always
 			// cleared.
 			owner.colors16 = cb.getSelectedIndex() == 3;
-			owner.hidden = cb.getSelectedIndex() == 16;
+			owner.mode16Selected = cb.getSelectedIndex() == 16;
 			owner.mode17Selected = cb.getSelectedIndex() == 17;
 			owner.mode21Selected = cb.getSelectedIndex() == 21;
 			owner.mode18Selected = cb.getSelectedIndex() == 18;

@@ -13,18 +13,18 @@ final class PaletteModeListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e){
 		JComboBox cs = (JComboBox)e.getSource();
-		// Index 0 sets both flags, 1 only closed, 2 only paletteB.
+		// Index 0 sets both flags, 1 only bright0, 2 only bright1.
 		if (cs.getSelectedIndex() == 0){
-			owner.closed = true;
-			owner.paletteB = true;
+			owner.bright0 = true;
+			owner.bright1 = true;
 		}
 		if (cs.getSelectedIndex() == 1){
-			owner.closed = true;
-			owner.paletteB = false;
+			owner.bright0 = true;
+			owner.bright1 = false;
 		}
 		if (cs.getSelectedIndex() == 2){
-			owner.closed = false;
-			owner.paletteB = true;
+			owner.bright0 = false;
+			owner.bright1 = true;
 		}
 		//the chosen index is only remembered from the palette generation list, never from the ZX palette
 		if (owner.modeLabel.getText().equals("Pal. gener. mode")){

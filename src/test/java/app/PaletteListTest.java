@@ -13,7 +13,7 @@ public class PaletteListTest {
 		app.modeBox.setSelectedIndex(2);
 		app.modeCombo.setSelectedIndex(7);
 		assertEquals("bright0+bright1", app.modeBox.getSelectedItem());
-		assertTrue(app.closed && app.paletteB);
+		assertTrue(app.bright0 && app.bright1);
 	}
 	
 	@Test

@@ -25,7 +25,7 @@ public class StartTest {
 		}
 		assertTrue(shown);
 		HAM_convert app = new HAM_convert();
-		assertTrue(app.ham6 && app.closed && app.paletteB && app.autoPalette && !app.ditherEnabled);
+		assertTrue(app.ham6 && app.bright0 && app.bright1 && app.autoPalette && !app.ditherEnabled);
 		assertEquals("Pal. gener. mode", app.modeLabel.getText());
 		app.modeCombo.setSelectedIndex(5);
 		assertTrue(app.colors32 && app.ehb && !app.ham6 && app.paletteSize == 32 && !app.colorHackBox.isEnabled());

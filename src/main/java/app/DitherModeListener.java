@@ -14,21 +14,21 @@ final class DitherModeListener implements ActionListener {
 	public void actionPerformed(ActionEvent e){
 		JComboBox cs = (JComboBox)e.getSource();
 		if (!owner.mode16Selected){//will not change dither mode in case of the 1x1/1x3 pixel choice (16)
-			// Index 0 sets orderedDither and 2 sets initialized; index 1 clears both. With the
+			// Index 0 sets orderedDither and 2 sets jarvisDither; index 1 clears both. With the
 			// Atkinson list, index 0 still sets orderedDither.
 			if (cs.getSelectedIndex() == 0){//-set the ordered dithering to active
 				owner.orderedDither = true;
-				owner.initialized = false;
+				owner.jarvisDither = false;
 			}
 			if (cs.getSelectedIndex() == 1){//error-diffusion dither
 				owner.orderedDither = false;
-				owner.initialized = false;
+				owner.jarvisDither = false;
 			}
 			if (cs.getSelectedIndex() == 2){//Jarvis, Judice and Ninke error-diffusion dither
 				owner.orderedDither = false;
-				owner.initialized = true;
+				owner.jarvisDither = true;
 			}
 		}
-		System.out.println("use_ordered_dithering: " + owner.orderedDither + "\tuse_jajuni_dithering: " + owner.initialized);
+		System.out.println("use_ordered_dithering: " + owner.orderedDither + "\tuse_jajuni_dithering: " + owner.jarvisDither);
 	}
 }

@@ -11,7 +11,7 @@ final class DitheringToggleListener extends MouseAdapter {
 	@Override
 	public void mouseReleased(MouseEvent e){
 		// Ticking forces the second output format; unticking leaves the format unchanged.
-		owner.loaded = owner.slicedBox.isSelected();
-		if (owner.loaded) owner.formatBox.setSelectedIndex(1);
+		owner.sliced = owner.slicedBox.isSelected();
+		if (owner.sliced) owner.formatBox.setSelectedIndex(1);
 	}
 }

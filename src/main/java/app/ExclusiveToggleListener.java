@@ -10,13 +10,13 @@ final class ExclusiveToggleListener extends MouseAdapter {
 	
 	@Override
 	public void mouseReleased(MouseEvent e){
-		owner.showProgress = owner.gammaBox.isSelected();
+		owner.gamma = owner.gammaBox.isSelected();
 		//the sliced option cannot be combined with this one
 		owner.slicedBox.setEnabled(!owner.gammaBox.isSelected());
 		// Clearing the sliced box from code fires no mouse event, so its flag is reset here too.
-		if (owner.showProgress){
+		if (owner.gamma){
 			owner.slicedBox.setSelected(false);
-			owner.loaded = false;
+			owner.sliced = false;
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class HAM_convert implements Runnable {
 	// the flags that the listeners set and the conversion reads
 	boolean ham6, ham8, ham8Dithered, colors16, colors32, ehb, colors256, zxSpectrum, cells8x1, cells8x2;
 	boolean medianCutEnabled, neuQuantEnabled, mode16Selected, mode17Selected, mode18Selected, mode19Selected, mode20Selected, mode21Selected;
-	boolean ditherEnabled, orderedDither, initialized, autoPalette = true, dithered, loaded, showProgress, converting, paletteReady;
+	boolean ditherEnabled, orderedDither, jarvisDither, autoPalette = true, hamDithering, sliced, gamma, pngOutput, plainPng;
 	boolean bright0 = true, bright1 = true;
 	int paletteSize;
 	short modeIndex;
@@ -240,23 +240,23 @@ public class HAM_convert implements Runnable {
 	int method(boolean bayer) {
 		if (!ditherEnabled) return NONE;
 		if (orderedDither) return bayer ? BAYER : ATKINSON;
-		return initialized ? JJN : FS;
+		return jarvisDither ? JJN : FS;
 	}
 	
 	// modes 0 to 6
 	void amiga(BufferedImage img, String base, List<File> out) throws IOException {
 		int w = img.getWidth(), h = img.getHeight();
 		float[] p = pixels(img);
-		if (showProgress && gammaBox.isEnabled()) {
+		if (gamma && gammaBox.isEnabled()) {
 			for (int i = 0; i < p.length; i++) p[i] = (float) (255 * Math.pow(p[i] / 255, 0.8));
 		}
 		boolean ham = ham6 || ham8 || ham8Dithered;
 		int bits = ham6 || colors16 || colors32 ? 4 : 8, n = ham6 ? 16 : ham ? 64 : paletteSize;
 		int[] depth = { bits, bits, bits };
-		int[] all = ints(p), file = converting && !paletteReady ? readJasc(pathField2.getText()) : null;
-		int[][] pals = new int[loaded ? h : 1][];
+		int[] all = ints(p), file = pngOutput && !plainPng ? readJasc(pathField2.getText()) : null;
+		int[][] pals = new int[sliced ? h : 1][];
 		for (int r = 0; r < pals.length; r++) {
-			int[] c = loaded ? Arrays.copyOfRange(all, r * w, r * w + w) : all;
+			int[] c = sliced ? Arrays.copyOfRange(all, r * w, r * w + w) : all;
 			int[] pal;
 			if (file != null) pal = file;
 			else if (ham && !autoPalette) pal = ramp(n);
@@ -277,10 +277,10 @@ public class HAM_convert implements Runnable {
 			if (ham6 && ditherEnabled) p = floats(map(p, w, h, null, w, h, depth, method(false)));
 			codes = ham(p, w, h, pals, shown);
 		} else {
-			shown = map(p, w, h, pals, w, loaded ? 1 : h, null, method(false));
-			for (int i = 0; i < shown.length; i++) codes[i] = nearestIndex(pals[loaded ? i / w : 0], shown[i]);
+			shown = map(p, w, h, pals, w, sliced ? 1 : h, null, method(false));
+			for (int i = 0; i < shown.length; i++) codes[i] = nearestIndex(pals[sliced ? i / w : 0], shown[i]);
 		}
-		if (converting) writePng(base, w, h, shown, out);
+		if (pngOutput) writePng(base, w, h, shown, out);
 		else writeIff(base, w, h, ham ? (ham6 ? 6 : 8) : 32 - Integer.numberOfLeadingZeros(pals[0].length - 1),
 				codes, pals, ham ? 0x800 : colors32 && ehb ? 0x80 : 0, out);
 	}
@@ -291,7 +291,7 @@ public class HAM_convert implements Runnable {
 		int data = ham6 ? 4 : 6;
 		int[] codes = new int[w * h];
 		for (int y = 0; y < h; y++) {
-			int[] pal = pals[loaded ? y : 0];
+			int[] pal = pals[sliced ? y : 0];
 			int prev = pal[0];
 			float[] e = new float[3];
 			for (int x = 0; x < w; x++) {
@@ -312,7 +312,7 @@ public class HAM_convert implements Runnable {
 				}
 				codes[i] = code;
 				shown[i] = prev = col;
-				if (dithered || ham8Dithered) {//the error left is carried to the next pixel
+				if (hamDithering || ham8Dithered) {//the error left is carried to the next pixel
 					for (int ch = 0; ch < 3; ch++) e[ch] = t[ch] - (col >> 16 - 8 * ch & 255);
 				}
 			}
@@ -691,7 +691,7 @@ public class HAM_convert implements Runnable {
 		chunk(f, "CMAP", chunk);
 		c.writeInt(camg);
 		chunk(f, "CAMG", chunk);
-		if (loaded) {//a version word, then each line's palette as 0RGB words
+		if (sliced) {//a version word, then each line's palette as 0RGB words
 			c.writeShort(0);
 			for (int[] pal : pals) for (int v : pal) c.writeShort((v >> 20 & 15) << 8 | (v >> 12 & 15) << 4 | v >> 4 & 15);
 			chunk(f, "SHAM", chunk);

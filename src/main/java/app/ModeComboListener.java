@@ -399,7 +399,7 @@ final class ModeComboListener implements ActionListener {
 			else owner.depthBox.setEnabled(false);
 			
 			// With slicing on, a sliced-capable mode forces the second output format again.
-			if (cb.getSelectedIndex() <= 6 && owner.loaded) owner.formatBox.setSelectedIndex(1);
+			if (cb.getSelectedIndex() <= 6 && owner.sliced) owner.formatBox.setSelectedIndex(1);
 			
 			// These five controls belong to index 20 alone.
 			boolean useA = (cb.getSelectedIndex() == 20);
@@ -431,13 +431,13 @@ final class ModeComboListener implements ActionListener {
 			owner.gammaBox.setEnabled(cb.getSelectedIndex() <= 6 && cb.getSelectedIndex() != 2);
 			// Only indices 0 and 1 clear slicing here; for the rest the sliced box's enabled state
 			// is left as it was.
-			if (owner.showProgress && cb.getSelectedIndex() < 2){
+			if (owner.gamma && cb.getSelectedIndex() < 2){
 				owner.slicedBox.setEnabled(false);
 				owner.slicedBox.setSelected(false);
-				owner.loaded = false;
+				owner.sliced = false;
 			}
-			// Re-read after the possible clearing so loaded always matches the box.
-			owner.loaded = owner.slicedBox.isSelected();
+			// Re-read after the possible clearing so sliced always matches the box.
+			owner.sliced = owner.slicedBox.isSelected();
 			// Only indices 0, 3 and 4 get the palette generation list.
 			if (cb.getSelectedIndex() == 0 || cb.getSelectedIndex() == 3 || cb.getSelectedIndex() == 4){
 				owner.modeLabel.setEnabled(true);

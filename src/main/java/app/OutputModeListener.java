@@ -13,21 +13,21 @@ final class OutputModeListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e){
 		JComboBox cs = (JComboBox)e.getSource();
-		// Index 0 clears both flags; index 1 sets converting and paletteReady; index 2 sets
-		// converting only and switches on the palette file label.
+		// Index 0 clears both flags; index 1 sets pngOutput and plainPng; index 2 sets
+		// pngOutput only and switches on the palette file label.
 		if (cs.getSelectedIndex() == 0){
-			owner.converting = false;
-			owner.paletteReady = false;
+			owner.pngOutput = false;
+			owner.plainPng = false;
 			owner.setLabelPalette(false);
 		}
 		if (cs.getSelectedIndex() == 1){
-			owner.converting = true;
-			owner.paletteReady = true;
+			owner.pngOutput = true;
+			owner.plainPng = true;
 			owner.setLabelPalette(false);
 		}
 		if (cs.getSelectedIndex() == 2){//only this format uses a palette file
-			owner.converting = true;
-			owner.paletteReady = false;
+			owner.pngOutput = true;
+			owner.plainPng = false;
 			owner.setLabelPalette(true);
 		}
 		System.out.println(cs.getSelectedIndex());

@@ -80,14 +80,14 @@ public class AmigaModesTest {
 		app.autoPalette = false;
 		assertArrayEquals(new byte[] {0, 0, 0, 17, 17, 17}, Arrays.copyOf(Pictures.chunk(iff(0, 6, 0x800, 16), "CMAP"), 6));
 		byte[] body = Pictures.chunk(iff(0, 6, 0x800, 16), "BODY");
-		app.dithered = true;//HAM's error carry
+		app.hamDithering = true;//HAM's error carry
 		assertFalse(Arrays.equals(body, Pictures.chunk(iff(0, 6, 0x800, 16), "BODY")));
 		app.ditheringBox.doClick();
 		app.modeCombo.setSelectedIndex(3);
 		byte[][] bodies = new byte[4][];
 		for (int i = 0; i < 4; i++) {//Atkinson, Floyd-Steinberg, Jarvis-Judice-Ninke, then gamma
 			app.depthBox.setSelectedIndex(Math.min(i, 2));
-			app.showProgress = i == 3;
+			app.gamma = i == 3;
 			bodies[i] = Files.readAllBytes(app.convert(Pictures.picture()).get(0).toPath());
 		}
 		for (int i = 0; i < 4; i++) for (int j = 0; j < i; j++) assertFalse(Arrays.equals(bodies[i], bodies[j]));

@@ -16,7 +16,7 @@ final class BrowseClickListener extends MouseAdapter {
 		if (owner.browseButton.isEnabled()){
 			JFileChooser fc = new JFileChooser();
 			fc.setFileFilter(new PalFileFilter(owner));
-			if (fc.showOpenDialog(owner.frame) == JFileChooser.APPROVE_OPTION) owner.pathField2.setText(fc.getSelectedFile().getPath());
+			if (fc.showOpenDialog(owner.frame) == JFileChooser.APPROVE_OPTION) owner.palettePathField.setText(fc.getSelectedFile().getPath());
 		}
 	}
 }

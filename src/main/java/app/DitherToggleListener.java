@@ -12,6 +12,6 @@ final class DitherToggleListener implements ActionListener {
 	public void actionPerformed(ActionEvent e){
 		// Toggles per event instead of reading the box, so both must start in step.
 		owner.ditherEnabled = !owner.ditherEnabled;
-		owner.depthBox.setEnabled(owner.ditherEnabled);
+		owner.ditherMethodBox.setEnabled(owner.ditherEnabled);
 	}
 }

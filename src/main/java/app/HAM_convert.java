@@ -55,11 +55,11 @@ public class HAM_convert implements Runnable {
 	static final int[] CONTROL = { 2, 3, 1 };//HAM control bits that modify red, green, blue
 	
 	JFrame frame;
-	JTextField pathField, pathField2;
-	JComboBox<String> modeCombo, formatBox, modeBox, depthBox, methodCombo;
+	JTextField pathField, palettePathField;
+	JComboBox<String> modeCombo, formatBox, modeBox, ditherMethodBox, methodCombo;
 	JLabel formatLabel, modeLabel, redLabel, greenLabel, blueLabel, colorLimitLabel, paletteFileLabel;
-	JCheckBox ditheringBox, colorHackBox, ditherBox, slicedBox, gammaBox;
-	JSpinner widthSpinner, heightSpinner, blueSpinner, colorCountSpinner;
+	JCheckBox ditheringBox, autoPaletteBox, hamDitheringBox, slicedBox, gammaBox;
+	JSpinner redSpinner, greenSpinner, blueSpinner, colorCountSpinner;
 	JRadioButton greenChannelButton, blueChannelButton;
 	JToggleButton longPaletteButton, octTreeToggle, invertToggle;
 	JButton browseButton;
@@ -91,15 +91,15 @@ public class HAM_convert implements Runnable {
 		modeLabel = put(new JLabel(), 10, 100, 125, 24);
 		modeBox = put(new JComboBox<String>(), 135, 100, 295, 24);
 		ditheringBox = put(new JCheckBox("Dithering"), 10, 130, 125, 24);
-		depthBox = put(new JComboBox<String>(), 135, 130, 295, 24);
-		colorHackBox = put(new JCheckBox("Auto palette", true), 10, 160, 125, 24);
-		ditherBox = put(new JCheckBox("HAM dithering"), 140, 160, 135, 24);
+		ditherMethodBox = put(new JComboBox<String>(), 135, 130, 295, 24);
+		autoPaletteBox = put(new JCheckBox("Auto palette", true), 10, 160, 125, 24);
+		hamDitheringBox = put(new JCheckBox("HAM dithering"), 140, 160, 135, 24);
 		slicedBox = put(new JCheckBox("Sliced"), 280, 160, 80, 24);
 		gammaBox = put(new JCheckBox("Gamma"), 365, 160, 80, 24);
 		redLabel = put(new JLabel("R bits"), 10, 190, 50, 24);
-		widthSpinner = put(new JSpinner(new SpinnerNumberModel(4, 1, 8, 1)), 60, 190, 50, 24);
+		redSpinner = put(new JSpinner(new SpinnerNumberModel(4, 1, 8, 1)), 60, 190, 50, 24);
 		greenLabel = put(new JLabel("G bits"), 130, 190, 50, 24);
-		heightSpinner = put(new JSpinner(new SpinnerNumberModel(4, 1, 8, 1)), 180, 190, 50, 24);
+		greenSpinner = put(new JSpinner(new SpinnerNumberModel(4, 1, 8, 1)), 180, 190, 50, 24);
 		blueLabel = put(new JLabel("B bits"), 250, 190, 50, 24);
 		blueSpinner = put(new JSpinner(new SpinnerNumberModel(4, 1, 8, 1)), 300, 190, 50, 24);
 		colorLimitLabel = put(new JLabel("Colors"), 10, 220, 50, 24);
@@ -114,7 +114,7 @@ public class HAM_convert implements Runnable {
 		octTreeToggle = put(new JToggleButton("Octree"), 285, 250, 90, 24);
 		invertToggle = put(new JToggleButton("Invert"), 380, 250, 90, 24);
 		paletteFileLabel = put(new JLabel("Palette file"), 10, 280, 125, 24);
-		pathField2 = put(new JTextField(), 135, 280, 185, 24);
+		palettePathField = put(new JTextField(), 135, 280, 185, 24);
 		browseButton = put(new JButton("Browse..."), 325, 280, 105, 24);
 		JButton previewButton = put(new JButton("Preview"), 440, 280, 140, 24);
 		JButton startButton = put(new JButton("Start"), 10, 330, 100, 28);
@@ -124,10 +124,10 @@ public class HAM_convert implements Runnable {
 		modeCombo.addActionListener(new ModeComboListener(this));
 		formatBox.addActionListener(new OutputModeListener(this));
 		modeBox.addActionListener(new PaletteModeListener(this));
-		depthBox.addActionListener(new DitherModeListener(this));
+		ditherMethodBox.addActionListener(new DitherModeListener(this));
 		ditheringBox.addActionListener(new DitherToggleListener(this));
-		colorHackBox.addActionListener(new FlagToggleListener(this));
-		ditherBox.addMouseListener(new SecondaryToggleListener(this));
+		autoPaletteBox.addActionListener(new FlagToggleListener(this));
+		hamDitheringBox.addMouseListener(new SecondaryToggleListener(this));
 		slicedBox.addMouseListener(new DitheringToggleListener(this));
 		gammaBox.addMouseListener(new ExclusiveToggleListener(this));
 		browseButton.addMouseListener(new BrowseClickListener(this));
@@ -151,7 +151,7 @@ public class HAM_convert implements Runnable {
 	
 	void setLabelPalette(boolean b) {
 		paletteFileLabel.setEnabled(b);
-		pathField2.setEnabled(b);
+		palettePathField.setEnabled(b);
 		browseButton.setEnabled(b);
 	}
 	
@@ -184,10 +184,10 @@ public class HAM_convert implements Runnable {
 		JOptionPane.showMessageDialog(frame, message);
 	}
 	
-	// shows the colours of the JASC palette in pathField2 as swatches
+	// shows the colours of the JASC palette in palettePathField as swatches
 	void startPreview() {
 		try {
-			int[] pal = readJasc(pathField2.getText());
+			int[] pal = readJasc(palettePathField.getText());
 			JFrame swatches = new JFrame("Palette");
 			swatches.getContentPane().setLayout(new GridLayout(0, 16));
 			for (int c : pal) {
@@ -236,7 +236,7 @@ public class HAM_convert implements Runnable {
 		return out;
 	}
 	
-	// the dithering method picked in depthBox; bayer tells the list that starts with Bayer
+	// the dithering method picked in ditherMethodBox; bayer tells the list that starts with Bayer
 	int method(boolean bayer) {
 		if (!ditherEnabled) return NONE;
 		if (orderedDither) return bayer ? BAYER : ATKINSON;
@@ -253,7 +253,7 @@ public class HAM_convert implements Runnable {
 		boolean ham = ham6 || ham8 || ham8Dithered;
 		int bits = ham6 || colors16 || colors32 ? 4 : 8, n = ham6 ? 16 : ham ? 64 : paletteSize;
 		int[] depth = { bits, bits, bits };
-		int[] all = ints(p), file = pngOutput && !plainPng ? readJasc(pathField2.getText()) : null;
+		int[] all = ints(p), file = pngOutput && !plainPng ? readJasc(palettePathField.getText()) : null;
 		int[][] pals = new int[sliced ? h : 1][];
 		for (int r = 0; r < pals.length; r++) {
 			int[] c = sliced ? Arrays.copyOfRange(all, r * w, r * w + w) : all;
@@ -383,8 +383,8 @@ public class HAM_convert implements Runnable {
 	
 	// modes 16 to 21: returns the colours shown
 	int[] rgbModes(float[] p, int w, int h) {
-		if (mode16Selected) return hamCycle(p, w, h, depthBox.getSelectedIndex() == 1);
-		int[] bits = { spin(widthSpinner), spin(heightSpinner), spin(blueSpinner) };
+		if (mode16Selected) return hamCycle(p, w, h, ditherMethodBox.getSelectedIndex() == 1);
+		int[] bits = { spin(redSpinner), spin(greenSpinner), spin(blueSpinner) };
 		if (mode17Selected) return map(p, w, h, null, w, h, bits, method(false));
 		if (mode21Selected) {
 			int n = spin(colorCountSpinner), m = methodCombo.getSelectedIndex();

@@ -27,7 +27,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ham6 = true;
 				owner.ham8Dithered = false;
 				owner.paletteSize = 16;
-				owner.colorHackBox.setEnabled(true);
+				owner.autoPaletteBox.setEnabled(true);
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = false;
 				owner.ehb = false;
@@ -42,7 +42,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
 				owner.paletteSize = 64;
-				owner.colorHackBox.setEnabled(true);
+				owner.autoPaletteBox.setEnabled(true);
 				owner.ditheringBox.setEnabled(false);
 				owner.colors32 = false;
 				owner.ehb = false;
@@ -57,7 +57,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ham6 = false;
 				owner.ham8Dithered = true;
 				owner.paletteSize = 256;
-				owner.colorHackBox.setEnabled(true);
+				owner.autoPaletteBox.setEnabled(true);
 				owner.ditheringBox.setEnabled(false);
 				owner.colors32 = false;
 				owner.ehb = false;
@@ -72,7 +72,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ham6 = false; 
 				owner.ham8Dithered = false;
 				owner.paletteSize = 16;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = false;
 				owner.ehb = false;
@@ -88,7 +88,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
 				owner.paletteSize = 32;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = true;
 				owner.ehb = false;
@@ -103,7 +103,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
 				owner.paletteSize = 32;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = true;
 				owner.ehb = true;
@@ -119,7 +119,7 @@ final class ModeComboListener implements ActionListener {
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
 				owner.paletteSize = 256;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.colors32 = false;
 				owner.ehb = false;
@@ -138,7 +138,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -153,7 +153,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -168,7 +168,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -183,7 +183,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -198,7 +198,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -213,7 +213,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -228,7 +228,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -243,7 +243,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = true;
 				owner.neuQuantEnabled = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -258,7 +258,7 @@ final class ModeComboListener implements ActionListener {
 				owner.zxSpectrum = true;
 				owner.medianCutEnabled = false;
 				owner.neuQuantEnabled = true;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -272,7 +272,7 @@ final class ModeComboListener implements ActionListener {
 			if (cb.getSelectedIndex() == 16){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(false);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -282,7 +282,7 @@ final class ModeComboListener implements ActionListener {
 			if (cb.getSelectedIndex() == 17){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -292,7 +292,7 @@ final class ModeComboListener implements ActionListener {
 			if (cb.getSelectedIndex() == 18){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -302,7 +302,7 @@ final class ModeComboListener implements ActionListener {
 			if (cb.getSelectedIndex() == 19){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(false);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -312,7 +312,7 @@ final class ModeComboListener implements ActionListener {
 			if (cb.getSelectedIndex() == 20){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -322,7 +322,7 @@ final class ModeComboListener implements ActionListener {
 			if (cb.getSelectedIndex() == 21){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
-				owner.colorHackBox.setEnabled(false);
+				owner.autoPaletteBox.setEnabled(false);
 				owner.ditheringBox.setEnabled(true);
 				owner.formatLabel.setEnabled(false);
 				owner.formatBox.setEnabled(false);
@@ -345,32 +345,32 @@ final class ModeComboListener implements ActionListener {
 			if (cb.getSelectedIndex() > 6 && cb.getSelectedIndex() != 17 && cb.getSelectedIndex() != 18 && cb.getSelectedIndex() != 21){
 				// Index 20 adds a third method; index 16 offers pixel layouts instead of methods.
 				// Indices 0 to 6, 17, 18 and 21 get the Atkinson list.
-				if (cb.getSelectedIndex() == 20) owner.depthBox.setModel(new DefaultComboBoxModel(new String[] { "Bayer (ordered)", "Floyd\u2013Steinberg", "Jarvis, Judice, and Ninke"}));
-				else if (cb.getSelectedIndex() == 16) owner.depthBox.setModel(new DefaultComboBoxModel(
+				if (cb.getSelectedIndex() == 20) owner.ditherMethodBox.setModel(new DefaultComboBoxModel(new String[] { "Bayer (ordered)", "Floyd\u2013Steinberg", "Jarvis, Judice, and Ninke"}));
+				else if (cb.getSelectedIndex() == 16) owner.ditherMethodBox.setModel(new DefaultComboBoxModel(
 						new String[] {
 								"1x1 (more details, but more color fringing)",
 								"1x3 (normal)",
 				}));
-				else owner.depthBox.setModel(new DefaultComboBoxModel(new String[] { "Bayer (ordered)", "Floyd\u2013Steinberg" }));
+				else owner.ditherMethodBox.setModel(new DefaultComboBoxModel(new String[] { "Bayer (ordered)", "Floyd\u2013Steinberg" }));
 			}
-			else owner.depthBox.setModel(new DefaultComboBoxModel(new String[] { "Atkinson", "Floyd\u2013Steinberg", "Jarvis, Judice, and Ninke" }));
+			else owner.ditherMethodBox.setModel(new DefaultComboBoxModel(new String[] { "Atkinson", "Floyd\u2013Steinberg", "Jarvis, Judice, and Ninke" }));
 			// A new model loses the selection, so it is set from orderedDither: 0 if set, else 1.
 			// Entry 1 is Floyd–Steinberg in every list but index 16's.
-			if (owner.orderedDither) owner.depthBox.setSelectedIndex(0);
-			else owner.depthBox.setSelectedIndex(1);
+			if (owner.orderedDither) owner.ditherMethodBox.setSelectedIndex(0);
+			else owner.ditherMethodBox.setSelectedIndex(1);
 			// The three spinners are shown only for indices 17 and 21.
 			if (cb.getSelectedIndex() == 17 || cb.getSelectedIndex() == 21) {
 				owner.redLabel.setVisible(true);
-				owner.widthSpinner.setVisible(true);
+				owner.redSpinner.setVisible(true);
 				owner.greenLabel.setVisible(true);
-				owner.heightSpinner.setVisible(true);
+				owner.greenSpinner.setVisible(true);
 				owner.blueLabel.setVisible(true);
 				owner.blueSpinner.setVisible(true);
 			} else {
 				owner.redLabel.setVisible(false);
-				owner.widthSpinner.setVisible(false);
+				owner.redSpinner.setVisible(false);
 				owner.greenLabel.setVisible(false);
-				owner.heightSpinner.setVisible(false);
+				owner.greenSpinner.setVisible(false);
 				owner.blueLabel.setVisible(false);
 				owner.blueSpinner.setVisible(false);
 			}
@@ -394,37 +394,37 @@ final class ModeComboListener implements ActionListener {
 					|| cb.getSelectedIndex() == 18
 					|| cb.getSelectedIndex() == 20
 					|| cb.getSelectedIndex() == 21){
-				owner.depthBox.setEnabled(owner.ditherEnabled || cb.getSelectedIndex() == 16);
+				owner.ditherMethodBox.setEnabled(owner.ditherEnabled || cb.getSelectedIndex() == 16);
 			}//the method can only be chosen when dithering is on
-			else owner.depthBox.setEnabled(false);
+			else owner.ditherMethodBox.setEnabled(false);
 			
 			// With slicing on, a sliced-capable mode forces the second output format again.
 			if (cb.getSelectedIndex() <= 6 && owner.sliced) owner.formatBox.setSelectedIndex(1);
 			
 			// These five controls belong to index 20 alone.
-			boolean useA = (cb.getSelectedIndex() == 20);
-			owner.octTreeToggle.setVisible(useA);
-			owner.octTreeToggle.setEnabled(useA);
-			owner.greenChannelButton.setVisible(useA);
-			owner.greenChannelButton.setEnabled(useA);
-			owner.blueChannelButton.setVisible(useA);
-			owner.blueChannelButton.setEnabled(useA);
-			owner.longPaletteButton.setVisible(useA);
-			owner.longPaletteButton.setEnabled(useA);
-			owner.invertToggle.setVisible(useA);
-			owner.invertToggle.setEnabled(useA);
+			boolean monochrome = (cb.getSelectedIndex() == 20);
+			owner.octTreeToggle.setVisible(monochrome);
+			owner.octTreeToggle.setEnabled(monochrome);
+			owner.greenChannelButton.setVisible(monochrome);
+			owner.greenChannelButton.setEnabled(monochrome);
+			owner.blueChannelButton.setVisible(monochrome);
+			owner.blueChannelButton.setEnabled(monochrome);
+			owner.longPaletteButton.setVisible(monochrome);
+			owner.longPaletteButton.setEnabled(monochrome);
+			owner.invertToggle.setVisible(monochrome);
+			owner.invertToggle.setEnabled(monochrome);
 			
 			//the palette file controls are only usable with the third output format
 			boolean validJASC = (cb.getSelectedIndex() <= 6) && owner.formatBox.getSelectedIndex() == 2;
 			// Computed after the format may have been forced above, so it reads the final format
 			// index.
 			owner.paletteFileLabel.setEnabled(validJASC);
-			owner.pathField2.setEnabled(validJASC);
+			owner.palettePathField.setEnabled(validJASC);
 			owner.browseButton.setEnabled(validJASC);
-			// The dither box is shown for indices 0 to 6 but usable only for 0 to 2.
+			// The HAM dithering box is shown for indices 0 to 6 but usable only for 0 to 2.
 			boolean dith = cb.getSelectedIndex() <= 2;
-			owner.ditherBox.setVisible(cb.getSelectedIndex() <= 6);
-			owner.ditherBox.setEnabled(dith);
+			owner.hamDitheringBox.setVisible(cb.getSelectedIndex() <= 6);
+			owner.hamDitheringBox.setEnabled(dith);
 			owner.ham8 = cb.getSelectedIndex() == 1;
 			owner.gammaBox.setVisible(cb.getSelectedIndex() <= 6);
 			// The gamma box is shown for 0 to 6 and disabled for index 2.

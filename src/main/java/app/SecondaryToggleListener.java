@@ -11,6 +11,6 @@ final class SecondaryToggleListener extends MouseAdapter {
 	@Override
 	public void mouseReleased(MouseEvent e){
 		// Copies the box state, so the flag cannot drift from it.
-		owner.hamDithering = owner.ditherBox.isSelected();
+		owner.hamDithering = owner.hamDitheringBox.isSelected();
 	}
 }

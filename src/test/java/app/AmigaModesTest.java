@@ -65,7 +65,7 @@ public class AmigaModesTest {
 		w.close();
 		app.modeCombo.setSelectedIndex(6);
 		app.formatBox.setSelectedIndex(2);
-		app.pathField2.setText(pal.getPath());
+		app.palettePathField.setText(pal.getPath());
 		assertEquals(new HashSet<Integer>(Arrays.asList(0xFF0000, 0xFF00, 0xFF)), Pictures.colours(Pictures.pixels(app.convert(Pictures.picture()).get(0))));
 	}
 	
@@ -86,7 +86,7 @@ public class AmigaModesTest {
 		app.modeCombo.setSelectedIndex(3);
 		byte[][] bodies = new byte[4][];
 		for (int i = 0; i < 4; i++) {//Atkinson, Floyd-Steinberg, Jarvis-Judice-Ninke, then gamma
-			app.depthBox.setSelectedIndex(Math.min(i, 2));
+			app.ditherMethodBox.setSelectedIndex(Math.min(i, 2));
 			app.gamma = i == 3;
 			bodies[i] = Files.readAllBytes(app.convert(Pictures.picture()).get(0).toPath());
 		}

@@ -46,21 +46,21 @@ public class RgbModesTest {
 	@Test
 	public void hamCycleStartsEachLineFromBlack() throws Exception {
 		app.modeCombo.setSelectedIndex(16);
-		app.depthBox.setSelectedIndex(0);//1x1
+		app.ditherMethodBox.setSelectedIndex(0);//1x1
 		int[] c = convert(16);
 		for (int y = 0; y < 32; y++) assertEquals(0, c[y * 48] & 0xFFFF);
 		levels(c, 16, 17);
 		levels(c, 8, 17);
 		assertEquals(68, c[31 * 48 + 2] & 255);//pixel 2 sets blue to its own 62
-		app.depthBox.setSelectedIndex(1);//1x3: the group's mean, 31
+		app.ditherMethodBox.setSelectedIndex(1);//1x3: the group's mean, 31
 		assertEquals(34, convert(16)[31 * 48 + 2] & 255);
 	}
 	
 	@Test
 	public void rgbTakesTheSpinnersBits() throws Exception {
 		app.modeCombo.setSelectedIndex(17);
-		app.widthSpinner.setValue(1);
-		app.heightSpinner.setValue(2);
+		app.redSpinner.setValue(1);
+		app.greenSpinner.setValue(2);
 		int[] c = convert(17);
 		assertEquals(set(0, 255), levels(c, 16, 1));
 		assertEquals(set(0, 85, 170, 255), levels(c, 8, 1));

@@ -28,10 +28,10 @@ public class StartTest {
 		assertTrue(app.ham6 && app.bright0 && app.bright1 && app.autoPalette && !app.ditherEnabled);
 		assertEquals("Pal. gener. mode", app.modeLabel.getText());
 		app.modeCombo.setSelectedIndex(5);
-		assertTrue(app.colors32 && app.ehb && !app.ham6 && app.paletteSize == 32 && !app.colorHackBox.isEnabled());
+		assertTrue(app.colors32 && app.ehb && !app.ham6 && app.paletteSize == 32 && !app.autoPaletteBox.isEnabled());
 		app.modeCombo.setSelectedIndex(20);
 		assertTrue(app.mode20Selected && app.invertToggle.isVisible() && !app.slicedBox.isVisible());
-		assertEquals(3, app.depthBox.getItemCount());
+		assertEquals(3, app.ditherMethodBox.getItemCount());
 	}
 	
 	@Test
@@ -61,7 +61,7 @@ public class StartTest {
 		w.close();
 		assertEquals("not a picture: " + text, message(app, text));
 		app.formatBox.setSelectedIndex(2);
-		app.pathField2.setText(text.getPath());
+		app.palettePathField.setText(text.getPath());
 		assertEquals("not a JASC palette: " + text, message(app, Pictures.picture()));
 	}
 	

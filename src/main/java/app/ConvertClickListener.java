@@ -11,6 +11,6 @@ final class ConvertClickListener extends MouseAdapter {
 	@Override
 	public void mouseReleased(MouseEvent e){
 		// Fires on mouse release only; keyboard activation does not trigger it.
-		owner.initSmallProcedure();
+		owner.chooseAndConvert();
 	}
 }

@@ -149,14 +149,14 @@ public class HAM_convert implements Runnable {
 		return c;
 	}
 	
-	void setLabelPalette(boolean b) {
+	void setPaletteFileEnabled(boolean b) {
 		paletteFileLabel.setEnabled(b);
 		palettePathField.setEnabled(b);
 		browseButton.setEnabled(b);
 	}
 	
 	// lets the user choose a picture, then converts it as Start does
-	void initSmallProcedure() {
+	void chooseAndConvert() {
 		JFileChooser fc = new JFileChooser();
 		if (fc.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			pathField.setText(fc.getSelectedFile().getPath());

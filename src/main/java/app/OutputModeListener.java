@@ -14,21 +14,21 @@ final class OutputModeListener implements ActionListener {
 	public void actionPerformed(ActionEvent e){
 		JComboBox cs = (JComboBox)e.getSource();
 		// Index 0 clears both flags; index 1 sets pngOutput and plainPng; index 2 sets
-		// pngOutput only and switches on the palette file label.
+		// pngOutput only and switches on the palette file controls.
 		if (cs.getSelectedIndex() == 0){
 			owner.pngOutput = false;
 			owner.plainPng = false;
-			owner.setLabelPalette(false);
+			owner.setPaletteFileEnabled(false);
 		}
 		if (cs.getSelectedIndex() == 1){
 			owner.pngOutput = true;
 			owner.plainPng = true;
-			owner.setLabelPalette(false);
+			owner.setPaletteFileEnabled(false);
 		}
 		if (cs.getSelectedIndex() == 2){//only this format uses a palette file
 			owner.pngOutput = true;
 			owner.plainPng = false;
-			owner.setLabelPalette(true);
+			owner.setPaletteFileEnabled(true);
 		}
 		System.out.println(cs.getSelectedIndex());
 	}

@@ -26,9 +26,7 @@ final class AppLauncher implements Runnable {
 		UIManager.put("Button.defaultButtonFollowsFocus", Boolean.TRUE);
 		
 		try {
-			HAM_convert smw;
-			smw = new HAM_convert();//initiate all the GUI
-			smw.frame.setVisible(true);
+			new HAM_convert().frame.setVisible(true);//initiate all the GUI
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -422,9 +422,8 @@ final class ModeComboListener implements ActionListener {
 			owner.palettePathField.setEnabled(validJASC);
 			owner.browseButton.setEnabled(validJASC);
 			// The HAM dithering box is shown for indices 0 to 6 but usable only for 0 to 2.
-			boolean dith = cb.getSelectedIndex() <= 2;
 			owner.hamDitheringBox.setVisible(cb.getSelectedIndex() <= 6);
-			owner.hamDitheringBox.setEnabled(dith);
+			owner.hamDitheringBox.setEnabled(cb.getSelectedIndex() <= 2);
 			owner.ham8 = cb.getSelectedIndex() == 1;
 			owner.gammaBox.setVisible(cb.getSelectedIndex() <= 6);
 			// The gamma box is shown for 0 to 6 and disabled for index 2.

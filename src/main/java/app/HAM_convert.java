@@ -272,12 +272,13 @@ public class HAM_convert implements Runnable {
 			}
 			pals[r] = pal;
 		}
-		int[] shown = new int[w * h], codes = new int[w * h];
+		int[] shown = new int[w * h], codes;
 		if (ham) {
 			if (ham6 && ditherEnabled) p = floats(map(p, w, h, null, w, h, depth, method(false)));
 			codes = ham(p, w, h, pals, shown);
 		} else {
 			shown = map(p, w, h, pals, w, sliced ? 1 : h, null, method(false));
+			codes = new int[w * h];
 			for (int i = 0; i < shown.length; i++) codes[i] = nearestIndex(pals[sliced ? i / w : 0], shown[i]);
 		}
 		if (pngOutput) writePng(base, w, h, shown, out);

@@ -267,8 +267,8 @@ final class ModeComboListener implements ActionListener {
 				owner.cells8x1 = false;
 				owner.cells8x2 = true;
 			}
-			// Indices 16 to 21 leave paletteSize, colors256, colors32, ehb and zxSpectrum as an earlier
-			// pick set them. The dithering box is disabled only for 16 and 19.
+			// Indices 16 to 21 leave paletteSize, colors256, colors32, ehb and zxSpectrum as an
+			// earlier pick set them. The dithering box is disabled only for 16 and 19.
 			if (cb.getSelectedIndex() == 16){
 				owner.ham6 = false;
 				owner.ham8Dithered = false;
